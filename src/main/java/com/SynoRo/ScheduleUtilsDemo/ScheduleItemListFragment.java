@@ -2,10 +2,10 @@ package com.SynoRo.ScheduleUtilsDemo;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +65,7 @@ public class ScheduleItemListFragment extends Fragment {
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, mColumnCount));
             }
-            recyclerView.setAdapter(new ScheduleItemAdapter(new ArrayList<ScheduleItem>(), iScheduleItemListFragment));
+            recyclerView.setAdapter(new ScheduleItemAdapter(availSlots, iScheduleItemListFragment));
         }
         return view;
     }
@@ -73,7 +73,7 @@ public class ScheduleItemListFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof IScheduleItemListFragment) {
+        if (getTargetFragment() instanceof IScheduleItemListFragment) {
             iScheduleItemListFragment = (IScheduleItemListFragment) getTargetFragment();
         } else {
             throw new RuntimeException(context.toString()
