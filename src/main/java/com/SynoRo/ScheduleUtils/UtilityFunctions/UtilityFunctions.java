@@ -284,7 +284,7 @@ public class UtilityFunctions
 
 		FromToByDay matching = new FromToByDay();
 
-		for (FromToByDay fromToByDay : fromToByDays)
+		for (FromToByDay fromToByDay : fromToByDaysUsed)
 		{
 			if (fromToByDay.getDay() == dayOfWeek)
 			{
