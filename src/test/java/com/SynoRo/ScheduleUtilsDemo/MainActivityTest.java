@@ -1,6 +1,5 @@
 package com.SynoRo.ScheduleUtilsDemo;
 
-import static com.SynoRo.ScheduleUtilsDemo.AppTestSupport.appointments;
 import static com.SynoRo.ScheduleUtilsDemo.AppTestSupport.db;
 import static com.SynoRo.ScheduleUtilsDemo.AppTestSupport.onDbThread;
 import static com.SynoRo.ScheduleUtilsDemo.AppTestSupport.setNow;
@@ -8,7 +7,6 @@ import static com.SynoRo.ScheduleUtilsDemo.AppTestSupport.storeAppointment;
 import static com.SynoRo.ScheduleUtilsDemo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
