@@ -113,9 +113,7 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
             @Override
             public void onClick(View view) {
                 slotStart = null;
-                DatePickerFragment datePickerFragment = new DatePickerFragment();
-                datePickerFragment.setTargetFragment(context, 0);
-                datePickerFragment.show(getFragmentManager(), "DatePickerFragment");
+                showDialog(new DatePickerFragment(), "DatePickerFragment");
             }
         });
 
@@ -127,8 +125,7 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
                         timeConverter.getDateFromMySqlFormat(sp.getString("to", ""))));
                 FromToFragment fromToFragment = new FromToFragment();
                 fromToFragment.setArguments(bundle);
-                fromToFragment.setTargetFragment(context, 0);
-                fromToFragment.show(getFragmentManager(), "FromToFragment");
+                showDialog(fromToFragment, "FromToFragment");
             }
         });
 
@@ -139,21 +136,14 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth)
     {
         pickedDay = new GregorianCalendar(year, month, dayOfMonth).getTime();
-        showDurationFragment();
+        showDialog(new DurationFragment(), "DurationFragment");
     }
 
     @Override
     public void scheduleItemListFragmentCB(ScheduleItem item)
     {
         slotStart = item.getStartTime();
-        showDurationFragment();
-    }
-
-    private void showDurationFragment()
-    {
-        DurationFragment durationFragment = new DurationFragment();
-        durationFragment.setTargetFragment(context, 0);
-        durationFragment.show(getFragmentManager(), "DurationFragment");
+        showDialog(new DurationFragment(), "DurationFragment");
     }
 
     /*
@@ -211,6 +201,15 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
                 .replace(R.id.fragContainer, scheduleItemListFragment, "ScheduleItemListFragment")
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /*
+     * The dialogs hand their results back to this fragment, their target.
+     * */
+    private void showDialog(DialogFragment dialogFragment, String tag)
+    {
+        dialogFragment.setTargetFragment(context, 0);
+        dialogFragment.show(getFragmentManager(), tag);
     }
 
     private void dismissDialog(String tag)

@@ -17,7 +17,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /** Shared steps of the app tests: the database off the main thread, waiting for the app's threads, list rows. */
 final class AppTestSupport {
@@ -52,12 +51,12 @@ final class AppTestSupport {
     }
 
     /** Runs the main looper until the app's worker threads have delivered what the condition waits for. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", condition.call());
     }
 
     static View row(RecyclerView list, int index) {

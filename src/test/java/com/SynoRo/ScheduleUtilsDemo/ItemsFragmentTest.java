@@ -173,13 +173,7 @@ public class ItemsFragmentTest {
 
         row(slots, 1).performClick();
         enterDuration("2", "00");
-        waitFor(() -> {
-            try {
-                return appointments().size() == 2;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> appointments().size() == 2);
 
         assertEquals("2027-01-04 11:00:00", appointments().get(1).getStart());
         assertEquals(2 * HOUR, appointments().get(1).getDuration());

@@ -82,13 +82,7 @@ public class MainActivityTest {
         spinner(R.id.spnrMondayFrom).setSelection(8);  // 07:00
         activity.findViewById(R.id.btnUpdateHours).performClick();
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> {
-            try {
-                return "07:00".equals(storedHours().get(1).getFrom());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitFor(() -> "07:00".equals(storedHours().get(1).getFrom()));
         assertEquals("11:00", storedHours().get(1).getTo());
         assertEquals("17:00", storedHours().get(2).getTo());
     }
