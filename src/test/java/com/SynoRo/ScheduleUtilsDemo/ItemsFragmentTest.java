@@ -124,7 +124,7 @@ public class ItemsFragmentTest {
 
         addItem("", "");
         assertEquals(activity.getString(R.string.toast_invalid_duration), ShadowToast.getTextOfLatestToast());
-        enterDuration("", "0");
+        enterDuration("00", "00");
         assertEquals(activity.getString(R.string.toast_duration_zero_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, appointments().size());
     }

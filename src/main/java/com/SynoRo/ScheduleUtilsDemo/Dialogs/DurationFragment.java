@@ -149,7 +149,7 @@ public class DurationFragment extends DialogFragment {
                     mm = "0";
                 }
 
-                if (hh.equals("0") && mm.equals("0")) {
+                if (Long.parseLong(hh) == 0 && Long.parseLong(mm) == 0) {
                     Toast.makeText(getActivity(), getString(R.string.toast_duration_zero_error), Toast.LENGTH_LONG).show();
                     return;
                 }
