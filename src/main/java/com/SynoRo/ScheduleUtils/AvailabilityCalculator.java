@@ -30,12 +30,10 @@ public class AvailabilityCalculator {
     }
 
     public void setScheduleItems(List<ScheduleItem> scheduleItems) {
-        if (!isSortedFlag) {
-            this.scheduleItems.clear();
-            this.scheduleItems.addAll(scheduleItems);
-            this.scheduleItems = utilityFunctions.getSortedScheduleItems(1, true, scheduleItems);
-            isSortedFlag = true;
-        }
+        this.scheduleItems.clear();
+        this.scheduleItems.addAll(scheduleItems);
+        this.scheduleItems = utilityFunctions.getSortedScheduleItems(1, true, scheduleItems);
+        isSortedFlag = true;
     }
 
     public void setFromToByDays(List<FromToByDay> fromToByDays) {
@@ -54,7 +52,7 @@ public class AvailabilityCalculator {
 
         this.fromToByDays = utilityFunctions.set247(fromToByDays);
 
-        if (utilityFunctions.isAvailableAt(dateTime, scheduleItems,  this.fromToByDays)) {
+        if (utilityFunctions.isAvailableAt(dateTime, isSortedFlag ? scheduleItems : items,  this.fromToByDays)) {
             return dateTime;
         }
 
@@ -248,7 +246,7 @@ public class AvailabilityCalculator {
 
         ScheduleItem item1, item2 = null;
         itemCount = scheduleItems.size();
-        int i = 0;
+        int i = itemCount;
         // find the first item that ends at or after the anchor
         for (int c = 0; c < itemCount; c++) {
             if (scheduleItems.get(c).getEndTime().getTime() >= gapsEndAnchor.getTime()) {
@@ -291,9 +289,13 @@ public class AvailabilityCalculator {
 
         //where the day's opening and closing hours non-available...
         if (fromTo == null) {
-            Date tomorrow = new Date(start.getTime() + 86400000);
+            Date tomorrow = utilityFunctions.getDayStart(start, 1);
             fromTo = utilityFunctions.getOpeningHours(
                     utilityFunctions.getNextOpeningTime(tomorrow, this.fromToByDays), this.fromToByDays);
+        }
+
+        if (!isSortedFlag) {
+            setScheduleItems(items);
         }
 
         List<ScheduleItem> itemsForDay = utilityFunctions.getItemsForDay(fromTo[0], scheduleItems);

@@ -38,6 +38,19 @@ public class AvailabilityCalculatorTest {
                 items(item("2027-01-04 10:00:00", HOUR), item("2027-01-04 09:00:00", HOUR))));
         assertEquals("2027-01-05 09:00:00", nextAvailable("2027-01-04 15:00:00",
                 items(item("2027-01-04 15:00:00", 2 * HOUR))));
+        assertEquals("2027-01-04 10:00:00", text(new AvailabilityCalculator().getNextAvailable(
+                at("2027-01-04 09:30:00"), items(item("2027-01-04 09:00:00", HOUR)), week())));
+    }
+
+    @Test
+    public void setScheduleItemsReplacesTheItems() {
+        AvailabilityCalculator calculator = new AvailabilityCalculator(items(item("2027-01-04 09:00:00", HOUR)), week());
+        assertEquals("2027-01-04 10:00:00", text(calculator.getNextAvailable(at("2027-01-04 09:30:00"),
+                calculator.getScheduleItems(), week())));
+
+        List<ScheduleItem> longer = items(item("2027-01-04 09:00:00", 2 * HOUR));
+        calculator.setScheduleItems(longer);
+        assertEquals("2027-01-04 11:00:00", text(calculator.getNextAvailable(at("2027-01-04 09:30:00"), longer, week())));
     }
 
     @Test
@@ -50,6 +63,10 @@ public class AvailabilityCalculatorTest {
                         "2027-01-05 09:00:00 - 2027-01-05 12:00:00"),
                 spans(new AvailabilityCalculator(items, week()).getAvailableTimes(
                         at("2027-01-04 08:00:00"), at("2027-01-05 12:00:00"), items, week())));
+        assertEquals(Arrays.asList("2027-01-04 09:00:00 - 2027-01-04 10:00:00",
+                        "2027-01-04 11:00:00 - 2027-01-04 13:00:00", "2027-01-04 14:00:00 - 2027-01-04 17:00:00"),
+                spans(new AvailabilityCalculator().getAvailableTimes(
+                        at("2027-01-04 08:00:00"), at("2027-01-04 18:00:00"), items, week())));
         assertEquals(Arrays.asList("2027-01-09 10:00:00 - 2027-01-09 16:00:00"), // Saturday, then closed Sunday
                 spans(new AvailabilityCalculator(items(), week()).getAvailableTimes(
                         at("2027-01-09 00:00:00"), at("2027-01-10 23:00:00"), items(), week())));
@@ -65,5 +82,6 @@ public class AvailabilityCalculatorTest {
                 spans(new AvailabilityCalculator().getGaps(at("2027-01-04 00:00:00"), items)));
         assertEquals(Arrays.asList("2027-01-04 13:00:00 - 2027-01-04 15:00:00"),
                 spans(new AvailabilityCalculator().getGaps(at("2027-01-04 12:30:00"), items)));
+        assertEquals(Arrays.asList(), spans(new AvailabilityCalculator().getGaps(at("2027-01-04 17:00:00"), items)));
     }
 }

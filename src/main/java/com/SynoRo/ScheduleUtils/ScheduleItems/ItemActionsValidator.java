@@ -68,6 +68,12 @@ public class ItemActionsValidator
             //find the first item that starts after the input start time
             int afterItem = utilityFunctions.getFirstItemAfter(input.getStartTime(), scheduleItems, true);
 
+            //if that is the ignored item, the item after it is the one to check
+            if (afterItem == ignore && afterItem < scheduleItemsSize - 1)
+            {
+                afterItem++;
+            }
+
             //if its not -1 then check to see if input end time is after item start time and the index of the item found does not equal the ignore index value
             if (afterItem > -1 && afterItem != ignore && input.getEndTime().getTime() > scheduleItems.get(afterItem).getStartTime().getTime())
             {

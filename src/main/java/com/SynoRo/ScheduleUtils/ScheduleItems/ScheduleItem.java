@@ -71,12 +71,14 @@ public class ScheduleItem implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
+		dest.writeLong(startTime.getTime());
 		dest.writeLong(duration);
 	}
 
 	protected ScheduleItem(Parcel in)
 	{
-		duration = in.readLong();
+		startTime = new Date(in.readLong());
+		setDuration(in.readLong());
 	}
 
 	public static final Creator<ScheduleItem>	CREATOR	= new Creator<ScheduleItem>()

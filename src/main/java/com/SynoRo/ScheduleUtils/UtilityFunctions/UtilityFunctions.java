@@ -235,7 +235,7 @@ public class UtilityFunctions
 
 		for (int i = 0, k = items.size(); i < k; i++)
 		{
-			if (date.getTime() >= scheduleItems.get(i).getStartTime().getTime() && date.getTime() < scheduleItems.get(i).getEndTime().getTime())
+			if (date.getTime() >= items.get(i).getStartTime().getTime() && date.getTime() < items.get(i).getEndTime().getTime())
 				return i;
 		}
 
@@ -357,11 +357,11 @@ public class UtilityFunctions
 			int end_month = 0;
 			int end_day = 0;
 
-			// values not set by the end time format carry over from the start time
+			// hours, minutes and seconds not set by the end time format carry over from the start time
 			int end_hours = start_hours;
 			int end_mins = start_mins;
 			int end_secs = start_secs;
-			int end_msecs = start_msecs;
+			int end_msecs = 0;
 
 			switch (toSplit.length)	//HH:MM:SS
 			{
@@ -532,7 +532,7 @@ public class UtilityFunctions
 
 		for (int i = 0, k = items.size(); i < k; i++)
 		{
-			Date itemDay = getDayStart(scheduleItems.get(i).getStartTime(), 0);
+			Date itemDay = getDayStart(items.get(i).getStartTime(), 0);
 
 			if (inputDay.getTime() == itemDay.getTime())
 				return i;
@@ -574,7 +574,7 @@ public class UtilityFunctions
 		Date from = getDayStart(date1, 0);
 		Date to = getDayStart(date2, 0);
 
-		return (int) ((from.getTime() - to.getTime()) / 86400000);
+		return (int) Math.round((from.getTime() - to.getTime()) / 86400000.0);	// rounded: a day can have 23 or 25 hours
 	}
 
 	//getItemsForDay

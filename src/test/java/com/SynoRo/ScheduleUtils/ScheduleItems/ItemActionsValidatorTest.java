@@ -26,5 +26,7 @@ public class ItemActionsValidatorTest {
         assertEquals(-1, validator.validate(item("2027-01-04 11:15:00", HOUR), 1));
         assertEquals(-1, validator.validate(item("2027-01-04 10:30:00", HOUR), 1));
         assertEquals(1, validator.validate(item("2027-01-04 11:15:00", HOUR), 0));
+        assertEquals(2, new ItemActionsValidator(items(item("2027-01-04 09:00:00", HOUR), item("2027-01-04 11:00:00", HOUR),
+                item("2027-01-04 13:00:00", HOUR))).validate(item("2027-01-04 10:30:00", 3 * HOUR), 1)); // runs past itself into the third
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class UtilityFunctionsTest {
 
@@ -65,5 +66,24 @@ public class UtilityFunctionsTest {
         assertEquals("2027-01-08 08:00:00", text(utilityFunctions.getNextOpeningTime(at("2027-01-08 00:00:00"), week())));
         assertTrue(utilityFunctions.checkIs247(utilityFunctions.set247(null)));
         assertFalse(utilityFunctions.checkIs247(utilityFunctions.set247(week())));
+    }
+
+    @Test
+    public void appointmentAtTimeIndexesTheGivenList() {
+        assertEquals(2, utilityFunctions.hasAppointmentAtTime(at("2027-01-04 11:45:00"), items)); // only 09:00 - 12:00
+        assertEquals(0, utilityFunctions.hasAppointmentAtTime(at("2027-01-04 13:30:00"), items(item("2027-01-04 13:00:00", HOUR))));
+    }
+
+    @Test
+    public void itemsForDayAcrossSpringForward() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // 2027-03-14 has 23 hours
+        try {
+            assertEquals(Arrays.asList("2027-03-15 10:00:00 - 2027-03-15 11:00:00"),
+                    spans(new UtilityFunctions().getItemsForDay(at("2027-03-15 09:00:00"),
+                            items(item("2027-03-14 12:00:00", HOUR), item("2027-03-15 10:00:00", HOUR)))));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
