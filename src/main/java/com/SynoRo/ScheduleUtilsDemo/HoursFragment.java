@@ -356,9 +356,7 @@ public class HoursFragment extends Fragment implements Runnable
             if (isValid) {
                 formAction = SET_ALL_HOURS;
                 populateFromToByDays(fromToByDays);
-                if(fetchHoursThread == null) {
-                    fetchHoursThread = new Thread(context);
-                }
+                fetchHoursThread = new Thread(context);
                 fetchHoursThread.start();
                 iHoursFragment.hoursFragmentCB(fromToByDays);
             } else if(!isValid) {
@@ -517,12 +515,13 @@ public class HoursFragment extends Fragment implements Runnable
     private void getAllAppointments() {
         appointments = scheduleHoursDB.appointmentsDAO().getAllAppointments();
 
-        scheduleItems.clear();
+        List<ScheduleItem> items = new ArrayList<>();
         int apptCount = appointments.size();
         for (int ix = 0; ix < apptCount; ix++) {
 
-            scheduleItems.add(new ScheduleItem(timeConverter.getDateFromMySqlFormat(appointments.get(ix).getStart()), appointments.get(ix).getDuration()));
+            items.add(new ScheduleItem(timeConverter.getDateFromMySqlFormat(appointments.get(ix).getStart()), appointments.get(ix).getDuration()));
         }
+        scheduleItems = items;
 
     }
 

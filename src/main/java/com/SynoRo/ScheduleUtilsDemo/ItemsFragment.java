@@ -220,9 +220,7 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
     private void startThread(int action)
     {
         formAction = action;
-        if(itemsThread == null) {
-            itemsThread = new Thread(context);
-        }
+        itemsThread = new Thread(context);
         itemsThread.start();
     }
 

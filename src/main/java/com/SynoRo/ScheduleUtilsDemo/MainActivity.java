@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements Runnable, HoursFr
         if (dbAction == 0) // Check for hours
         {
             if (scheduleHoursDB.hoursDao().getAllHours().size() == 0) {
-                toastMsg = "Initial Hours Hss Been Setup";
+                toastMsg = "Initial Hours Has Been Setup";
 
                 // Set up initial default hours, if you do not have any hours setup
                 setDefaultHours();
@@ -174,12 +174,13 @@ public class MainActivity extends AppCompatActivity implements Runnable, HoursFr
                 curActivity.dbThread = null;
                 if (curActivity.dbAction == 0) // Load hours
                 {
+                    Toast.makeText(curActivity, curActivity.toastMsg, Toast.LENGTH_SHORT).show();
                     if (curActivity.hoursFragment == null) {
                         curActivity.hoursFragment = new HoursFragment();
                     }
                     curActivity.getSupportFragmentManager().beginTransaction()
                             .replace(R.id.fragContainer, curActivity.hoursFragment, "HoursFragment")
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             }
         }

@@ -124,7 +124,7 @@ public class SetNowFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                if (txtTestTime.getText().toString().equals("")) {
+                if (txtTestTime.getText().toString().trim().equals("")) {
                     if (iSetNowFragment != null) {
                         iSetNowFragment.setNowFragmentCB(null);
                     }
