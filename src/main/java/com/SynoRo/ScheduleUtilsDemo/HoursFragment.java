@@ -112,33 +112,33 @@ public class HoursFragment extends Fragment implements Runnable
        * */
         adapter.setDropDownViewResource(R.layout.spinner_view);
 
-        spnrSundayFrom = (Spinner)rootView.findViewById(R.id.spnrSundayFrom);
+        spnrSundayFrom = rootView.findViewById(R.id.spnrSundayFrom);
         spnrSundayFrom.setAdapter(adapter);
-        spnrSundayTo = (Spinner)rootView.findViewById(R.id.spnrSundayTo);
+        spnrSundayTo = rootView.findViewById(R.id.spnrSundayTo);
         spnrSundayTo.setAdapter(adapter);
-        spnrMondayFrom = (Spinner)rootView.findViewById(R.id.spnrMondayFrom);
+        spnrMondayFrom = rootView.findViewById(R.id.spnrMondayFrom);
         spnrMondayFrom.setAdapter(adapter);
-        spnrMondayTo = (Spinner)rootView.findViewById(R.id.spnrMondayTo);
+        spnrMondayTo = rootView.findViewById(R.id.spnrMondayTo);
         spnrMondayTo.setAdapter(adapter);
-        spnrTuesdayFrom = (Spinner)rootView.findViewById(R.id.spnrTuesdayFrom);
+        spnrTuesdayFrom = rootView.findViewById(R.id.spnrTuesdayFrom);
         spnrTuesdayFrom.setAdapter(adapter);
-        spnrTuesdayTo = (Spinner)rootView.findViewById(R.id.spnrTuesdayTo);
+        spnrTuesdayTo = rootView.findViewById(R.id.spnrTuesdayTo);
         spnrTuesdayTo.setAdapter(adapter);
-        spnrWednesdayFrom = (Spinner)rootView.findViewById(R.id.spnrWednesdayFrom);
+        spnrWednesdayFrom = rootView.findViewById(R.id.spnrWednesdayFrom);
         spnrWednesdayFrom.setAdapter(adapter);
-        spnrWednesdayTo = (Spinner)rootView.findViewById(R.id.spnrWednesdayTo);
+        spnrWednesdayTo = rootView.findViewById(R.id.spnrWednesdayTo);
         spnrWednesdayTo.setAdapter(adapter);
-        spnrThursdayFrom = (Spinner)rootView.findViewById(R.id.spnrThursdayFrom);
+        spnrThursdayFrom = rootView.findViewById(R.id.spnrThursdayFrom);
         spnrThursdayFrom.setAdapter(adapter);
-        spnrThursdayTo = (Spinner)rootView.findViewById(R.id.spnrThursdayTo);
+        spnrThursdayTo = rootView.findViewById(R.id.spnrThursdayTo);
         spnrThursdayTo.setAdapter(adapter);
-        spnrFridayFrom = (Spinner)rootView.findViewById(R.id.spnrFridayFrom);
+        spnrFridayFrom = rootView.findViewById(R.id.spnrFridayFrom);
         spnrFridayFrom.setAdapter(adapter);
-        spnrFridayTo = (Spinner)rootView.findViewById(R.id.spnrFridayTo);
+        spnrFridayTo = rootView.findViewById(R.id.spnrFridayTo);
         spnrFridayTo.setAdapter(adapter);
-        spnrSaturdayFrom = (Spinner)rootView.findViewById(R.id.spnrSaturdayFrom);
+        spnrSaturdayFrom = rootView.findViewById(R.id.spnrSaturdayFrom);
         spnrSaturdayFrom.setAdapter(adapter);
-        spnrSaturdayTo = (Spinner)rootView.findViewById(R.id.spnrSaturdayTo);
+        spnrSaturdayTo = rootView.findViewById(R.id.spnrSaturdayTo);
         spnrSaturdayTo.setAdapter(adapter);
 
         formAction = GET_ALL_HOURS;
@@ -344,8 +344,8 @@ public class HoursFragment extends Fragment implements Runnable
             }
         });
 
-        btnUpdateHours = (Button)rootView.findViewById(R.id.btnUpdateHours);
-        btnHoursCalculate = (Button)rootView.findViewById(R.id.btnHoursCalculate);
+        btnUpdateHours = rootView.findViewById(R.id.btnUpdateHours);
+        btnHoursCalculate = rootView.findViewById(R.id.btnHoursCalculate);
 
         btnUpdateHours.setOnClickListener(new View.OnClickListener() {
             @Override

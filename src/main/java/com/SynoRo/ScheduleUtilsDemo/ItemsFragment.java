@@ -99,15 +99,15 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
     {
         rootView = inflater.inflate(R.layout.items_fragment, container, false);
 
-        RecyclerView lstItems = (RecyclerView)rootView.findViewById(R.id.lstItems);
+        RecyclerView lstItems = rootView.findViewById(R.id.lstItems);
         lstItems.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ScheduleItemAdapter(scheduleItems, null);
         lstItems.setAdapter(adapter);
 
         startThread(GET_ALL_ITEMS);
 
-        btnNewItem = (Button)rootView.findViewById(R.id.btnNewItem);
-        btnSlots = (Button)rootView.findViewById(R.id.btnSlots);
+        btnNewItem = rootView.findViewById(R.id.btnNewItem);
+        btnSlots = rootView.findViewById(R.id.btnSlots);
 
         btnNewItem.setOnClickListener(new View.OnClickListener() {
             @Override

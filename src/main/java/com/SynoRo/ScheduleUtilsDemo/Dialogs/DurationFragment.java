@@ -96,19 +96,19 @@ public class DurationFragment extends DialogFragment {
 
         rootView = inflater.inflate(R.layout.duration_fragment, container, false);
 
-        floatingKeyboardView = (FloatingKeyboardView) rootView.findViewById(R.id.keyboardView);
+        floatingKeyboardView = rootView.findViewById(R.id.keyboardView);
 
         Keyboard floatingKeyboard = new Keyboard(getActivity(), R.xml.keyboard_date_time);
         floatingKeyboardView.setKeyboard(floatingKeyboard);
         floatingKeyboardView.setPreviewEnabled(false); // NOTE Do not show the preview balloons
         
-        btnAddItem = (Button) rootView.findViewById(R.id.btnAddItem);
-        btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
+        btnAddItem = rootView.findViewById(R.id.btnAddItem);
+        btnCancel = rootView.findViewById(R.id.btnCancel);
 
         String[] durationFormat = hmStr.split(":");
 
-        txtHH = (EditText) rootView.findViewById(R.id.txtHH);
-        txtMM = (EditText) rootView.findViewById(R.id.txtMM);
+        txtHH = rootView.findViewById(R.id.txtHH);
+        txtMM = rootView.findViewById(R.id.txtMM);
 
         txtHH.setShowSoftInputOnFocus(false);
         txtMM.setShowSoftInputOnFocus(false);
@@ -154,8 +154,8 @@ public class DurationFragment extends DialogFragment {
                     return;
                 }
 
-                txtHH = (EditText) rootView.findViewById(R.id.txtHH);
-                txtMM = (EditText) rootView.findViewById(R.id.txtMM);
+                txtHH = rootView.findViewById(R.id.txtHH);
+                txtMM = rootView.findViewById(R.id.txtMM);
 
                 duration = Long.parseLong(hh) * 3600000 + Long.parseLong(mm) * 60000;
 

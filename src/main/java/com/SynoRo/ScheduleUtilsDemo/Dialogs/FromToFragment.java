@@ -109,16 +109,16 @@ public class FromToFragment extends DialogFragment {
 
         rootView = inflater.inflate(R.layout.from_to_fragment, container, false);
 
-        floatingKeyboardView = (FloatingKeyboardView) rootView.findViewById(R.id.keyboardView);
+        floatingKeyboardView = rootView.findViewById(R.id.keyboardView);
 
         Keyboard floatingKeyboard = new Keyboard(getActivity(), R.xml.keyboard_date_time);
         floatingKeyboardView.setKeyboard(floatingKeyboard);
         floatingKeyboardView.setPreviewEnabled(false); // NOTE Do not show the preview balloons
 
-        txtFrom = (EditText) rootView.findViewById(R.id.txtFrom);
-        txtTo = (EditText) rootView.findViewById(R.id.txtTo);
-        btnGetSlots = (Button) rootView.findViewById(R.id.btnGetSlots);
-        btnCancelSlots = (Button) rootView.findViewById(R.id.btnCancelSlots);
+        txtFrom = rootView.findViewById(R.id.txtFrom);
+        txtTo = rootView.findViewById(R.id.txtTo);
+        btnGetSlots = rootView.findViewById(R.id.btnGetSlots);
+        btnCancelSlots = rootView.findViewById(R.id.btnCancelSlots);
 
         txtFrom.setText(fromStr.substring(0,fromStr.lastIndexOf(":")));
         txtTo.setText(toStr.substring(0,toStr.lastIndexOf(":")));

@@ -105,15 +105,15 @@ public class SetNowFragment extends DialogFragment {
 
         rootView = inflater.inflate(R.layout.fragment_set_now, container, false);
 
-        floatingKeyboardView = (FloatingKeyboardView) rootView.findViewById(R.id.keyboardView);
+        floatingKeyboardView = rootView.findViewById(R.id.keyboardView);
 
         Keyboard floatingKeyboard = new Keyboard(getActivity(), R.xml.keyboard_date_time);
         floatingKeyboardView.setKeyboard(floatingKeyboard);
         floatingKeyboardView.setPreviewEnabled(false); // NOTE Do not show the preview balloons
 
-        txtTestTime = (EditText) rootView.findViewById(R.id.txtTestTime);
-        btnSetTime = (Button) rootView.findViewById(R.id.btnSetTime);
-        btnCancelSetTestTime = (Button) rootView.findViewById(R.id.btnCancelSetTestTime);
+        txtTestTime = rootView.findViewById(R.id.txtTestTime);
+        btnSetTime = rootView.findViewById(R.id.btnSetTime);
+        btnCancelSetTestTime = rootView.findViewById(R.id.btnCancelSetTestTime);
 
         txtTestTime.setText(testTimeStr);
         txtTestTime.setShowSoftInputOnFocus(false);
