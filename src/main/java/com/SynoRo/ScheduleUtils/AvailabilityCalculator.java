@@ -278,7 +278,6 @@ public class AvailabilityCalculator {
 
     public List<ScheduleItem> getAvailableTimes(Date start, Date end, List<ScheduleItem> items, List<FromToByDay> fromToByDays) {
 
-        Date start2 = start;
         Date start3 = null;
 
         List<ScheduleItem> availableList = new ArrayList<>();
@@ -315,7 +314,7 @@ public class AvailabilityCalculator {
                 if (fromTo[0].getTime() > start.getTime()) {
                     start3 = fromTo[0];
                 } else if (fromTo[0].getTime() <= start.getTime()) {
-                    start3 = start2;
+                    start3 = start;
                 } else {
                     start3 = null;
                 }
@@ -372,7 +371,7 @@ public class AvailabilityCalculator {
                             //TODO this seems redundant
                         } else if (start3.getTime() < start.getTime()) {
                             if (start3.getTime() < start.getTime()) {
-                                start3 = start2;
+                                start3 = start;
                             } else {
                                 //TODO this seems redundant
                                 start3 = null;
@@ -424,7 +423,7 @@ public class AvailabilityCalculator {
                 } else if (fromTo[0].getTime() < start.getTime()) {
                     if (start3.getTime() < start.getTime()) {
                         if (start3.getTime() < start.getTime()) {
-                            start3 = start2;
+                            start3 = start;
                         }
                     }
                 }
@@ -457,7 +456,7 @@ public class AvailabilityCalculator {
                     }
                 } else if (fromTo[0].getTime() <= start.getTime()) {
                     if (itemsForDay.get(0).getStartTime().getTime() > start.getTime()) {
-                        start3 = start2;
+                        start3 = start;
                         if (itemsForDay.get(0).getStartTime().getTime() <= end.getTime()) {
                             endPoint = itemsForDay.get(0).getStartTime();
                         } else if (itemsForDay.get(0).getStartTime().getTime() > end.getTime()) {
@@ -474,7 +473,7 @@ public class AvailabilityCalculator {
                         if (itemsForDay.get(0).getEndTime().getTime() >= start.getTime()) {
                             start3 = itemsForDay.get(0).getEndTime();
                         } else if (itemsForDay.get(0).getEndTime().getTime() < start.getTime()) {
-                            start3 = start2;
+                            start3 = start;
                         }
 
                         if (start3.getTime() < end.getTime()) {
@@ -491,7 +490,7 @@ public class AvailabilityCalculator {
                         if (itemsForDay.get(0).getEndTime().getTime() >= start.getTime()) {
                             start3 = itemsForDay.get(0).getEndTime();
                         } else if (itemsForDay.get(0).getEndTime().getTime() < start.getTime()) {
-                            start3 = start2;
+                            start3 = start;
                         }
                         endPoint = fromTo[1];
                         if (start3.getTime() < endPoint.getTime()) {
@@ -506,7 +505,7 @@ public class AvailabilityCalculator {
                     if (fromTo[0].getTime() > start.getTime()) {
                         start3 = fromTo[0];
                     } else if (fromTo[0].getTime() <= start.getTime()) {
-                        start3 = start2;
+                        start3 = start;
                     }
                     if (fromTo[1].getTime() <= end.getTime()) {
                         if (fromTo[1].getTime() <= end.getTime()) {

@@ -84,7 +84,6 @@ public class HoursFragment extends Fragment implements Runnable
     private List<WorkingHours> workingHours;
     private List<Appointment> appointments = new ArrayList<>();
     private List<ScheduleItem> scheduleItems = new ArrayList<>();
-    private final HoursFragment context = this;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -143,7 +142,7 @@ public class HoursFragment extends Fragment implements Runnable
 
         formAction = GET_ALL_HOURS;
         if(fetchHoursThread == null) {
-            fetchHoursThread = new Thread(context);
+            fetchHoursThread = new Thread(this);
         }
         fetchHoursThread.start();
 
@@ -356,7 +355,7 @@ public class HoursFragment extends Fragment implements Runnable
             if (isValid) {
                 formAction = SET_ALL_HOURS;
                 populateFromToByDays(fromToByDays);
-                fetchHoursThread = new Thread(context);
+                fetchHoursThread = new Thread(HoursFragment.this);
                 fetchHoursThread.start();
                 iHoursFragment.hoursFragmentCB(fromToByDays);
             } else if(!isValid) {

@@ -84,7 +84,6 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
     private Date pickedDay;     // day picked for a new item
     private Date slotStart;     // start of the slot tapped for a new item
     private Appointment newAppointment;
-    private final ItemsFragment context = this;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -195,7 +194,7 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
         bundle.putParcelableArrayList("availSlots", new ArrayList<>(availSlots));
         ScheduleItemListFragment scheduleItemListFragment = new ScheduleItemListFragment();
         scheduleItemListFragment.setArguments(bundle);
-        scheduleItemListFragment.setTargetFragment(context, 0);
+        scheduleItemListFragment.setTargetFragment(this, 0);
 
         getFragmentManager().beginTransaction()
                 .replace(R.id.fragContainer, scheduleItemListFragment, "ScheduleItemListFragment")
@@ -208,7 +207,7 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
      * */
     private void showDialog(DialogFragment dialogFragment, String tag)
     {
-        dialogFragment.setTargetFragment(context, 0);
+        dialogFragment.setTargetFragment(this, 0);
         dialogFragment.show(getFragmentManager(), tag);
     }
 
@@ -220,7 +219,7 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
     private void startThread(int action)
     {
         formAction = action;
-        itemsThread = new Thread(context);
+        itemsThread = new Thread(this);
         itemsThread.start();
     }
 

@@ -201,9 +201,6 @@ public class MainActivity extends AppCompatActivity implements Runnable, HoursFr
         TextView tvTitle = view.findViewById(R.id.lblActionBarTitle);
         tvTitle.setTypeface(font);
 
-        tvTitle = view.findViewById(R.id.lblActionBarTitle);
-        tvTitle.setTypeface(font);
-
         btnSetNow.setTypeface(font);
 
         btnSetNow.setOnClickListener(this);

@@ -497,9 +497,8 @@ public class UtilityFunctions
 				start_year = calendar.get(Calendar.YEAR);
 				start_month = calendar.get(Calendar.MONTH);
 				start_day = calendar.get(Calendar.DATE);
-				int offset = j;
 
-				return new Date(new GregorianCalendar(start_year, start_month, start_day + offset, start_hours, start_mins, start_secs).getTime().getTime() + start_msecs);
+				return new Date(new GregorianCalendar(start_year, start_month, start_day + j, start_hours, start_mins, start_secs).getTime().getTime() + start_msecs);
 			}
 		}
 

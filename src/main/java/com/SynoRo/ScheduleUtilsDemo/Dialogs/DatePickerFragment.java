@@ -20,8 +20,7 @@ public class DatePickerFragment extends DialogFragment {
 
         // display the date picker dialog
         // date set listener is the target fragment
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), getTheme(),
+        return new DatePickerDialog(getActivity(), getTheme(),
                 (DatePickerDialog.OnDateSetListener) getTargetFragment(), y, m, d);
-        return datePickerDialog;
     }
 }
