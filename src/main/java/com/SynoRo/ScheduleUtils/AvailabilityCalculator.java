@@ -23,7 +23,7 @@ public class AvailabilityCalculator {
         if (!isSortedFlag) {
             this.scheduleItems.clear();
             this.scheduleItems.addAll(scheduleItems);
-            this.scheduleItems = utilityFunctions.getSortedScheduleItems(1, true, scheduleItems);
+            this.scheduleItems = utilityFunctions.getSortedScheduleItems(UtilityFunctions.START, true, scheduleItems);
             isSortedFlag = true;
         }
         this.fromToByDays = fromToByDays;
@@ -32,7 +32,7 @@ public class AvailabilityCalculator {
     public void setScheduleItems(List<ScheduleItem> scheduleItems) {
         this.scheduleItems.clear();
         this.scheduleItems.addAll(scheduleItems);
-        this.scheduleItems = utilityFunctions.getSortedScheduleItems(1, true, scheduleItems);
+        this.scheduleItems = utilityFunctions.getSortedScheduleItems(UtilityFunctions.START, true, scheduleItems);
         isSortedFlag = true;
     }
 
@@ -61,7 +61,7 @@ public class AvailabilityCalculator {
         if (!isSortedFlag) {
             this.scheduleItems.clear();
             this.scheduleItems.addAll(items);
-            this.scheduleItems = utilityFunctions.getSortedScheduleItems(1, true, items);
+            this.scheduleItems = utilityFunctions.getSortedScheduleItems(UtilityFunctions.START, true, items);
             isSortedFlag = true;
         }
 
@@ -240,7 +240,7 @@ public class AvailabilityCalculator {
         if (!isSortedFlag) {
             scheduleItems.clear();
             scheduleItems.addAll(items);
-            scheduleItems = utilityFunctions.getSortedScheduleItems(1, true, items);
+            scheduleItems = utilityFunctions.getSortedScheduleItems(UtilityFunctions.START, true, items);
             isSortedFlag = true;
         }
 
