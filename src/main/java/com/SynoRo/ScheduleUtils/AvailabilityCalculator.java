@@ -278,7 +278,7 @@ public class AvailabilityCalculator {
 
     public List<ScheduleItem> getAvailableTimes(Date start, Date end, List<ScheduleItem> items, List<FromToByDay> fromToByDays) {
 
-        Date start3 = null;
+        Date slotStart = null;
 
         List<ScheduleItem> availableList = new ArrayList<>();
         //we'll need this to set bounds at any time...
@@ -312,11 +312,11 @@ public class AvailabilityCalculator {
 
                 //first gap from opening time or start to first item
                 if (fromTo[0].getTime() > start.getTime()) {
-                    start3 = fromTo[0];
+                    slotStart = fromTo[0];
                 } else if (fromTo[0].getTime() <= start.getTime()) {
-                    start3 = start;
+                    slotStart = start;
                 } else {
-                    start3 = null;
+                    slotStart = null;
                 }
 
                 //END POINT IS COMPLICATED
@@ -345,8 +345,8 @@ public class AvailabilityCalculator {
                     }
                 }
 
-                if (start3.getTime() < endPoint.getTime()) {
-                    ScheduleItem availableItem = new ScheduleItem(start3, endPoint);
+                if (slotStart.getTime() < endPoint.getTime()) {
+                    ScheduleItem availableItem = new ScheduleItem(slotStart, endPoint);
                     availableList.add(availableItem);
                 }
 
@@ -354,27 +354,27 @@ public class AvailabilityCalculator {
                 int moreItems = utilityFunctions.moreItems(i, itemsForDay);
 
                 while (moreItems > 0) {
-                    start3 = itemsForDay.get(i).getEndTime();
+                    slotStart = itemsForDay.get(i).getEndTime();
                     nextStart = itemsForDay.get(++i).getStartTime();
-                    if (start3.getTime() < nextStart.getTime()) {
+                    if (slotStart.getTime() < nextStart.getTime()) {
 
                         if (fromTo[0].getTime() > start.getTime()) {
-                            if (start3.getTime() < fromTo[0].getTime()) {
-                                if (start3.getTime() < fromTo[0].getTime()) {
-                                    start3 = fromTo[0];
+                            if (slotStart.getTime() < fromTo[0].getTime()) {
+                                if (slotStart.getTime() < fromTo[0].getTime()) {
+                                    slotStart = fromTo[0];
                                 } else {
-                                    start3 = null;
+                                    slotStart = null;
                                 }
                             }
                         } else if (fromTo[0].getTime() > start.getTime()) {
-                            start3 = null;
+                            slotStart = null;
                             //TODO this seems redundant
-                        } else if (start3.getTime() < start.getTime()) {
-                            if (start3.getTime() < start.getTime()) {
-                                start3 = start;
+                        } else if (slotStart.getTime() < start.getTime()) {
+                            if (slotStart.getTime() < start.getTime()) {
+                                slotStart = start;
                             } else {
                                 //TODO this seems redundant
-                                start3 = null;
+                                slotStart = null;
                             }
                         }
 
@@ -403,27 +403,27 @@ public class AvailabilityCalculator {
                             }
                         }
 
-                        if (start3.getTime() < endPoint.getTime()) {
-                            ScheduleItem availableItem = new ScheduleItem(start3, endPoint);
+                        if (slotStart.getTime() < endPoint.getTime()) {
+                            ScheduleItem availableItem = new ScheduleItem(slotStart, endPoint);
                             availableList.add(availableItem);
                         }
                     }
                     moreItems = utilityFunctions.moreItems(i, itemsForDay);
                 }
                 //last PUT from last item to end of day
-                start3 = itemsForDay.get(i).getEndTime();
+                slotStart = itemsForDay.get(i).getEndTime();
 
                 //START POINT
                 if (fromTo[0].getTime() >= start.getTime()) {
-                    if (start3.getTime() < fromTo[0].getTime()) {
-                        if (start3.getTime() < fromTo[0].getTime()) {
-                            start3 = fromTo[0];
+                    if (slotStart.getTime() < fromTo[0].getTime()) {
+                        if (slotStart.getTime() < fromTo[0].getTime()) {
+                            slotStart = fromTo[0];
                         }
                     }
                 } else if (fromTo[0].getTime() < start.getTime()) {
-                    if (start3.getTime() < start.getTime()) {
-                        if (start3.getTime() < start.getTime()) {
-                            start3 = start;
+                    if (slotStart.getTime() < start.getTime()) {
+                        if (slotStart.getTime() < start.getTime()) {
+                            slotStart = start;
                         }
                     }
                 }
@@ -436,34 +436,34 @@ public class AvailabilityCalculator {
                     endPoint = fromTo[1];
                 }
 
-                if (start3.getTime() < endPoint.getTime()) {
-                    ScheduleItem availableItem = new ScheduleItem(start3, endPoint);
+                if (slotStart.getTime() < endPoint.getTime()) {
+                    ScheduleItem availableItem = new ScheduleItem(slotStart, endPoint);
                     availableList.add(availableItem);
                 }
             } else if (itemCount > 0) {
                 if (fromTo[0].getTime() > start.getTime()) {
                     if (itemsForDay.get(0).getStartTime().getTime() > fromTo[0].getTime()) {
-                        start3 = fromTo[0];
+                        slotStart = fromTo[0];
                         if (itemsForDay.get(0).getStartTime().getTime() <= end.getTime()) {
                             endPoint = itemsForDay.get(0).getStartTime();
                         } else if (itemsForDay.get(0).getStartTime().getTime() > end.getTime()) {
                             endPoint = end;
                         }
-                        if (start3.getTime() < endPoint.getTime()) {
-                            ScheduleItem availableItem = new ScheduleItem(start3, endPoint);
+                        if (slotStart.getTime() < endPoint.getTime()) {
+                            ScheduleItem availableItem = new ScheduleItem(slotStart, endPoint);
                             availableList.add(availableItem);
                         }
                     }
                 } else if (fromTo[0].getTime() <= start.getTime()) {
                     if (itemsForDay.get(0).getStartTime().getTime() > start.getTime()) {
-                        start3 = start;
+                        slotStart = start;
                         if (itemsForDay.get(0).getStartTime().getTime() <= end.getTime()) {
                             endPoint = itemsForDay.get(0).getStartTime();
                         } else if (itemsForDay.get(0).getStartTime().getTime() > end.getTime()) {
                             endPoint = end;
                         }
-                        if (start3.getTime() < endPoint.getTime()) {
-                            ScheduleItem availableItem = new ScheduleItem(start3, endPoint);
+                        if (slotStart.getTime() < endPoint.getTime()) {
+                            ScheduleItem availableItem = new ScheduleItem(slotStart, endPoint);
                             availableList.add(availableItem);
                         }
                     }
@@ -471,15 +471,15 @@ public class AvailabilityCalculator {
                 if (fromTo[1].getTime() > end.getTime()) {
                     if (itemsForDay.get(0).getEndTime().getTime() < end.getTime()) {
                         if (itemsForDay.get(0).getEndTime().getTime() >= start.getTime()) {
-                            start3 = itemsForDay.get(0).getEndTime();
+                            slotStart = itemsForDay.get(0).getEndTime();
                         } else if (itemsForDay.get(0).getEndTime().getTime() < start.getTime()) {
-                            start3 = start;
+                            slotStart = start;
                         }
 
-                        if (start3.getTime() < end.getTime()) {
+                        if (slotStart.getTime() < end.getTime()) {
                             endPoint = end;
 
-                            ScheduleItem availableItem = new ScheduleItem(start3, endPoint);
+                            ScheduleItem availableItem = new ScheduleItem(slotStart, endPoint);
                             availableList.add(availableItem);
                         } else {
                             endPoint = end;
@@ -488,13 +488,13 @@ public class AvailabilityCalculator {
                 } else if (fromTo[1].getTime() <= end.getTime()) {
                     if (itemsForDay.get(0).getEndTime().getTime() < fromTo[1].getTime()) {
                         if (itemsForDay.get(0).getEndTime().getTime() >= start.getTime()) {
-                            start3 = itemsForDay.get(0).getEndTime();
+                            slotStart = itemsForDay.get(0).getEndTime();
                         } else if (itemsForDay.get(0).getEndTime().getTime() < start.getTime()) {
-                            start3 = start;
+                            slotStart = start;
                         }
                         endPoint = fromTo[1];
-                        if (start3.getTime() < endPoint.getTime()) {
-                            ScheduleItem availableItem = new ScheduleItem(start3, endPoint);
+                        if (slotStart.getTime() < endPoint.getTime()) {
+                            ScheduleItem availableItem = new ScheduleItem(slotStart, endPoint);
                             availableList.add(availableItem);
                         }
                     }
@@ -503,9 +503,9 @@ public class AvailabilityCalculator {
                 endPoint = end;
                 if (itemCount < 1) {
                     if (fromTo[0].getTime() > start.getTime()) {
-                        start3 = fromTo[0];
+                        slotStart = fromTo[0];
                     } else if (fromTo[0].getTime() <= start.getTime()) {
-                        start3 = start;
+                        slotStart = start;
                     }
                     if (fromTo[1].getTime() <= end.getTime()) {
                         if (fromTo[1].getTime() <= end.getTime()) {
@@ -514,8 +514,8 @@ public class AvailabilityCalculator {
                             endPoint = nextStart;
                         }
                     }
-                    if (start3.getTime() < endPoint.getTime()) {
-                        ScheduleItem availableItem = new ScheduleItem(start3, endPoint);
+                    if (slotStart.getTime() < endPoint.getTime()) {
+                        ScheduleItem availableItem = new ScheduleItem(slotStart, endPoint);
                         availableList.add(availableItem);
                     }
                 }

@@ -34,7 +34,7 @@ public class UtilityFunctions
 
 	UtilityFunctions.START, UtilityFunctions.DURATION, UtilityFunctions.END
 
-	boolean retverse options:
+	boolean ascending options:
 
 	true = ascending, false = descending
 
@@ -43,7 +43,7 @@ public class UtilityFunctions
 	
 	*/
 
-	public List <ScheduleItem> getSortedScheduleItems(int sortBy, boolean retverse, List <ScheduleItem> items)
+	public List <ScheduleItem> getSortedScheduleItems(int sortBy, boolean ascending, List <ScheduleItem> items)
 	{
 		List <SortableItem> tempItems = new ArrayList <SortableItem>();
 
@@ -79,7 +79,7 @@ public class UtilityFunctions
 
 		// sort and return the items
 
-		if (retverse)	//ascending
+		if (ascending)	//ascending
 		{
 			return scheduleItemsAsc(tempItems);
 		}
@@ -717,9 +717,9 @@ public class UtilityFunctions
 
 	//check for 24/7
 
-	public boolean checkIs247(List <FromToByDay> tst)
+	public boolean checkIs247(List <FromToByDay> timings)
 	{
-		for (FromToByDay day : tst)
+		for (FromToByDay day : timings)
 		{
 			if (day.getFrom().equals("00") && day.getTo().equals("23:59:59:999"))
 			{

@@ -93,13 +93,13 @@ public class Validators {
                     String fromHHMM = fromToByDay.getFrom();
                     String[] fromHHMMArray = fromHHMM.split(":");
 
-                    int intFromHHMM = Integer.parseInt(fromHHMMArray[0]);
+                    int intFromHH = Integer.parseInt(fromHHMMArray[0]);
                     int intFromMM = Integer.parseInt(fromHHMMArray[1]);
 
-                    if (intFromHHMM <= 23 && intFromHHMM >= 0) {
+                    if (intFromHH <= 23 && intFromHH >= 0) {
 
-                        if (intFromHHMM < 24 && intFromHHMM > -1) {
-                            fromTime += intFromHHMM * 60;
+                        if (intFromHH < 24 && intFromHH > -1) {
+                            fromTime += intFromHH * 60;
                         }
                     } else {
                         result = "Invalid From Value: " + fromToByDay.getFrom() + " For: " + dayOfWeek + " Hour value must be between 0 and 23 (inclusive)";
@@ -131,13 +131,13 @@ public class Validators {
                     String toHHMM = fromToByDay.getTo();
                     String[] toHHMMArray = toHHMM.split(":");
 
-                    int toIntHHMM = Integer.parseInt(toHHMMArray[0]);
+                    int toIntHH = Integer.parseInt(toHHMMArray[0]);
                     int toIntMM = Integer.parseInt(toHHMMArray[1]);
 
-                    if (toIntHHMM <= 23 && toIntHHMM >= 0) {
+                    if (toIntHH <= 23 && toIntHH >= 0) {
 
-                        if (toIntHHMM < 24 && toIntHHMM > -1) {
-                            toTime += 0 + (toIntHHMM * 60);
+                        if (toIntHH < 24 && toIntHH > -1) {
+                            toTime += toIntHH * 60;
                         }
                     } else {
                         result += "\nInvalid To Value: " + fromToByDay.getTo() + " For: " + dayOfWeek + " Hour value must be between 0 and 23 (inclusive)";
