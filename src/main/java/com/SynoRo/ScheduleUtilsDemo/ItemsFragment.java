@@ -150,7 +150,7 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
      * (or from now, when that is later); it is stored unless it clashes with a stored item.
      * */
     @Override
-    public void durationFragmentCB(long d)
+    public void durationFragmentCB(long duration)
     {
         dismissDialog("DurationFragment");
 
@@ -166,13 +166,13 @@ public class ItemsFragment extends Fragment implements Runnable, DatePickerDialo
             start = new AvailabilityCalculator(scheduleItems, fromToByDays).getNextAvailable(from, scheduleItems, fromToByDays);
         }
 
-        int clash = new ItemActionsValidator(scheduleItems).validate(new ScheduleItem(start, d), -1);
+        int clash = new ItemActionsValidator(scheduleItems).validate(new ScheduleItem(start, duration), -1);
         if (clash > -1) {
             showMessage("Clashes with the item at " + timeConverter.getMysqlFormatFromDate(scheduleItems.get(clash).getStartTime()));
             return;
         }
 
-        newAppointment = new Appointment(timeConverter.getMysqlFormatFromDate(start), d);
+        newAppointment = new Appointment(timeConverter.getMysqlFormatFromDate(start), duration);
         startThread(ADD_ITEM);
     }
 

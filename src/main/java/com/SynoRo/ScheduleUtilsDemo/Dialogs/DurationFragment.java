@@ -41,7 +41,7 @@ public class DurationFragment extends DialogFragment {
 
     /* duration callback interface */
     public interface IDurationFragment {
-        void durationFragmentCB(long d);
+        void durationFragmentCB(long duration);
     }
 
     @Override
