@@ -394,7 +394,7 @@ public class HoursFragment extends Fragment implements Runnable
     {
         String message = "";
         if(spnrSundayFrom.getSelectedItemPosition() > spnrSundayTo.getSelectedItemPosition()) {
-            message += "" + "\nSunday From Time after Sunday To Time";
+            message += "\nSunday From Time after Sunday To Time";
         }
 
         if(spnrMondayFrom.getSelectedItemPosition() > spnrMondayTo.getSelectedItemPosition()) {
