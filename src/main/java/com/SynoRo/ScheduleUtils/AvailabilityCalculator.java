@@ -20,12 +20,7 @@ public class AvailabilityCalculator {
     }
 
     public AvailabilityCalculator(List<ScheduleItem> scheduleItems, List<FromToByDay> fromToByDays) {
-        if (!isSortedFlag) {
-            this.scheduleItems.clear();
-            this.scheduleItems.addAll(scheduleItems);
-            this.scheduleItems = utilityFunctions.getSortedScheduleItems(UtilityFunctions.START, true, scheduleItems);
-            isSortedFlag = true;
-        }
+        setScheduleItems(scheduleItems);
         this.fromToByDays = fromToByDays;
     }
 
@@ -52,22 +47,15 @@ public class AvailabilityCalculator {
 
         this.fromToByDays = utilityFunctions.set247(fromToByDays);
 
-        if (utilityFunctions.isAvailableAt(dateTime, isSortedFlag ? scheduleItems : items,  this.fromToByDays)) {
-            return dateTime;
-        }
-
-        Date[] fromTo = utilityFunctions.getOpeningHours(dateTime, this.fromToByDays);
-
         if (!isSortedFlag) {
-            this.scheduleItems.clear();
-            this.scheduleItems.addAll(items);
-            this.scheduleItems = utilityFunctions.getSortedScheduleItems(UtilityFunctions.START, true, items);
-            isSortedFlag = true;
+            setScheduleItems(items);
         }
 
         if (utilityFunctions.isAvailableAt(dateTime, scheduleItems, this.fromToByDays)) {
             return dateTime;
         }
+
+        Date[] fromTo = utilityFunctions.getOpeningHours(dateTime, this.fromToByDays);
 
         int itemCount = 0;
         if (scheduleItems == null || scheduleItems.size() == 0) {
@@ -238,10 +226,7 @@ public class AvailabilityCalculator {
         int itemCount;
 
         if (!isSortedFlag) {
-            scheduleItems.clear();
-            scheduleItems.addAll(items);
-            scheduleItems = utilityFunctions.getSortedScheduleItems(UtilityFunctions.START, true, items);
-            isSortedFlag = true;
+            setScheduleItems(items);
         }
 
         ScheduleItem item1, item2 = null;
