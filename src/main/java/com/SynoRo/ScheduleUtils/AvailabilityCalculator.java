@@ -25,8 +25,6 @@ public class AvailabilityCalculator {
     }
 
     public void setScheduleItems(List<ScheduleItem> scheduleItems) {
-        this.scheduleItems.clear();
-        this.scheduleItems.addAll(scheduleItems);
         this.scheduleItems = utilityFunctions.getSortedScheduleItems(UtilityFunctions.START, true, scheduleItems);
         isSortedFlag = true;
     }

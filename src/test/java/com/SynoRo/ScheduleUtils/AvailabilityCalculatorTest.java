@@ -51,6 +51,8 @@ public class AvailabilityCalculatorTest {
         List<ScheduleItem> longer = items(item("2027-01-04 09:00:00", 2 * HOUR));
         calculator.setScheduleItems(longer);
         assertEquals("2027-01-04 11:00:00", text(calculator.getNextAvailable(at("2027-01-04 09:30:00"), longer, week())));
+        calculator.setScheduleItems(calculator.getScheduleItems()); // its own items, handed back
+        assertEquals("2027-01-04 11:00:00", text(calculator.getNextAvailable(at("2027-01-04 09:30:00"), longer, week())));
     }
 
     @Test
